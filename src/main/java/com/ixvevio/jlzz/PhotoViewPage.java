@@ -862,14 +862,21 @@ public class PhotoViewPage extends FragmentActivity {
 	};
 
 	/**
-	 * Posts a record of category 55 for the given id. c_ac hashes the salt, category and today's
-	 * date, and c_acdate sends that date, so both must use the same GetNowDate(1). c_ac2 hashes
-	 * the salt, category, id, user and "a"+name_lm in that order, the same values sent as
-	 * parameters.
+	 * Records the download of the given id (category 55). Returns "ok" only on a reply of "1",
+	 * ignoring case. Any other reply, or an error, returns an empty string.
 	 */
 	private String savejljsdata(String tmp_f_id){
-		String tmp_returns="";
-		String tmp_f_lb="55";
+		return savepubdata("55", tmp_f_id, "").equalsIgnoreCase("1") ? "ok" : "";
+	}
+
+	/**
+	 * Posts a record of category tmp_f_lb for the given id: 55 a download, 56 a comment with its
+	 * text, 57 a follow. c_ac hashes the salt, category and today's date, and c_acdate sends that
+	 * date, so both must use the same GetNowDate(1). c_ac2 hashes the salt, category, id, user and
+	 * "a"+name_lm in that order, the same values sent as parameters. Returns the reply, or an
+	 * empty string on an error.
+	 */
+	private String savepubdata(String tmp_f_lb, String tmp_f_id, String tmp_f_txt){
 
 		String c_ac = MD5.lowMD5("YOUR_SAVEDATA_SALT_"+tmp_f_lb+""+((pubapplication) getApplication()).GetNowDate(1));
 		String c_ac2 = MD5.lowMD5("YOUR_JLDOWN_SALT_"+tmp_f_lb+tmp_f_id+((pubapplication) getApplication()).c_pub_cur_user+"a"+getResources().getString(R.string.name_lm));
@@ -883,6 +890,7 @@ public class PhotoViewPage extends FragmentActivity {
 		params.put("c_ac", c_ac);
 		params.put("c_ac2", c_ac2);
 		params.put("c_acdate", ((pubapplication) getApplication()).GetNowDate(1));
+		params.put("c_txt", tmp_f_txt);
 
 		try{
 			String tmp_save_url=((pubapplication) getApplication()).c_cur_user_domain;
@@ -890,15 +898,11 @@ public class PhotoViewPage extends FragmentActivity {
 			if (tmp_save_url.length()==0){tmp_save_url=((pubapplication) getApplication()).c_pub_webdomain_m;}
 			tmp_save_url=tmp_save_url+((pubapplication) getApplication()).c_save_pubdata_m_url;
 			tmp_postdata = pubfunc.sendPostRequest(tmp_save_url,params, "utf-8",6);
-			// Returns "ok" only on a reply of "1", ignoring case. Any other reply, or an error,
-			// returns an empty string.
-			if (tmp_postdata.equalsIgnoreCase("1") ){
-				tmp_returns="ok";
-			}
+			if (tmp_postdata.equalsIgnoreCase("http_error_400")){tmp_postdata="";}
 		}catch (Exception ex) {
 
 		}
-		return tmp_returns;
+		return tmp_postdata;
 	}
 
 	/**
@@ -916,11 +920,13 @@ public class PhotoViewPage extends FragmentActivity {
 				msg.what = tmp_lb;
 				Bundle b = new Bundle();
 				if (tmp_lb == 1) {
-
+					// The reply is the new comment's id, empty when the post failed.
+					b.putString("msg_a", savepubdata("56", c_cur_linkid, txt_photoviewpage_msg.getText().toString()));
 				}else if (tmp_lb == 2) {
 
 					saveguanzhitoweb();
 				}
+				msg.setData(b);
 				load_handler.sendMessage(msg);
 				Looper.loop();
 			}
@@ -1054,6 +1060,10 @@ public class PhotoViewPage extends FragmentActivity {
 		}
 	}
 
+	/**
+	 * Posts the follow of the picture's user (c_uid) by the current user.
+	 */
 	private void saveguanzhitoweb() {
+		savepubdata("57", c_cur_link_uid, "");
 	}
 }

@@ -759,7 +759,8 @@ public class Wordlist extends LanBaseActivity implements PullRefreshLayout.OnPul
 						ele1_1 = (Element) element.getElementsByTagName("c_cretime").item(0);// 新增时间
 						tmp_c_cretime = ele1_1.getFirstChild().getNodeValue();
 
-						// 非完整地址时，按ID生成文件名并拼接文件地址
+						// 完整地址直接使用；非完整地址时，按ID生成文件名并拼接文件地址
+						tmp_urlstr = tmp_c_durl;
 						if (!tmp_c_durl
 								.substring(0, 7)
 								.toLowerCase()

@@ -1,0 +1,26 @@
+// Stand-in for Umeng's share SDK (not on Maven Central): a link to share, with title, thumbnail
+// and description.
+package com.umeng.socialize.media;
+
+public class UMWeb {
+	public final String url;
+	public String title = "";
+	public String description = "";
+	public UMImage thumb;
+
+	public UMWeb(String url) {
+		this.url = url;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setThumb(UMImage thumb) {
+		this.thumb = thumb;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+}
