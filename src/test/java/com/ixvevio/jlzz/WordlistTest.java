@@ -196,12 +196,11 @@ public class WordlistTest extends BackendTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(0f, grid(page).getTranslationY(), 0f);
 
-		grid(page).setSelection(6);
-		shadowOf(Looper.getMainLooper()).idle();
-		drag(pull, 300, 200);
+		// Dragging up at the top scrolls the grid and pulls nothing.
+		drag(pull, 300, 20);
 		release(pull);
 		assertEquals(0f, grid(page).getTranslationY(), 0f);
-		assertTrue(grid(page).getFirstVisiblePosition() > 0);
+		assertTrue(grid(page).canScrollVertically(-1));
 	}
 
 	@Test
