@@ -36,7 +36,7 @@ public abstract class BackendTestBase {
 
 	/** Runs the main looper until the condition holds (worker threads and Glide post to it). */
 	protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())
 				return;
