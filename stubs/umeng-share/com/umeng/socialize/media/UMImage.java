@@ -1,20 +1,14 @@
 // Stand-in for Umeng's share SDK (not on Maven Central): a picture to share, by address or bitmap.
+// The stand-in panel shares text and link only, so it keeps neither.
 package com.umeng.socialize.media;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
 public class UMImage {
-	public final String url;
-	public final Bitmap bitmap;
-
 	public UMImage(Context context, String url) {
-		this.url = url;
-		this.bitmap = null;
 	}
 
 	public UMImage(Context context, Bitmap bitmap) {
-		this.url = null;
-		this.bitmap = bitmap;
 	}
 }

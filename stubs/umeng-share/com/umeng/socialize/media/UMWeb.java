@@ -1,12 +1,11 @@
-// Stand-in for Umeng's share SDK (not on Maven Central): a link to share, with title, thumbnail
-// and description.
+// Stand-in for Umeng's share SDK (not on Maven Central): a link to share, with title and
+// description; the stand-in panel shares no thumbnail.
 package com.umeng.socialize.media;
 
 public class UMWeb {
 	public final String url;
 	public String title = "";
 	public String description = "";
-	public UMImage thumb;
 
 	public UMWeb(String url) {
 		this.url = url;
@@ -17,7 +16,6 @@ public class UMWeb {
 	}
 
 	public void setThumb(UMImage thumb) {
-		this.thumb = thumb;
 	}
 
 	public void setDescription(String description) {
