@@ -45,10 +45,9 @@ import org.json.JSONObject;
 public class FindView extends LanBaseActivity {
 	private View loadshowFramelayout = null;
 	/**
-	 * Both flags are static, so every FindView instance in the process shares them.
+	 * isExit is static, so every FindView instance in the process shares it.
 	 */
 	private static boolean isExit = false;
-	private static boolean hasTask = false;
 	TimerTask task;
 
 	// / <summary>
@@ -571,14 +570,12 @@ public class FindView extends LanBaseActivity {
 	}
 
 	/** 定时器，设置标记为false */
-	{
-		// The instance initializer runs before onCreate, so the task exists before any key press.
-		// Two seconds after the first back press it clears isExit, so a second press must come
-		// within that window to exit.
+	private void newexittask() {
+		// Called on every first back press: two seconds later the new task clears isExit, so a
+		// second press must come within that window to exit.
 		task = new TimerTask() {
 			public void run() {
 				isExit = false;
-				hasTask = true;
 			}
 		};
 	}
@@ -593,11 +590,9 @@ public class FindView extends LanBaseActivity {
 			if (isExit == false) {
 				isExit = true;// 准备退出
 				((pubapplication) getApplication()).showpubToast(this.getResources().getString(R.string.quit_message));// "再按一次退出程序"
-				if (!hasTask) {
-					// A TimerTask can be scheduled only once, and Timer throws if the same task is
-					// scheduled again. hasTask keeps this call from running a second time.
-					tExit.schedule(task, 2000);
-				}
+				// A TimerTask can be scheduled only once, so each window gets a new one.
+				newexittask();
+				tExit.schedule(task, 2000);
 			} else {
 				this.finish();
 				((pubapplication) getApplication()).exitmain();

@@ -239,13 +239,20 @@ public class FindViewTest extends BackendTestBase {
 	}
 
 	@Test
-	public void backTwiceQuitsTheApp() {
+	public void backTwiceQuitsTheApp() throws Exception {
 		Activity viewer = Robolectric.buildActivity(PhotoViewPage.class, new Intent().putExtra("c_pic", base + "/pics/p1.png")
 				.putExtra("c_text", "").putExtra("c_fs", 2)).setup().get();
 		FindView page = open("");
-		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-		assertTrue(!page.isFinishing());
+		// Every first press opens its own two-second window; a press after it only warns again.
+		int toasts = ShadowToast.shownToastCount();
+		for (int i = 1; i <= 3; i++) {
+			if (i > 1)
+				Thread.sleep(2500);
+			page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+			assertEquals(toasts + i, ShadowToast.shownToastCount());
+			assertTrue(!page.isFinishing());
+		}
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(page.isFinishing());
 		assertTrue(viewer.isFinishing());
