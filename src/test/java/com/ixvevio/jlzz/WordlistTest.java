@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -141,8 +142,10 @@ public class WordlistTest extends BackendTestBase {
 	private static void drag(View view, float from, float to) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		float step = (to - from) / 20;
-		for (int i = 1; i <= 20; i++)
+		// Moves of a third of a pixel, as a slow finger gives at a high touch rate.
+		int moves = (int) Math.abs(to - from) * 3;
+		float step = (to - from) / moves;
+		for (int i = 1; i <= moves; i++)
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + step * i, 0));
 	}
 
@@ -163,7 +166,8 @@ public class WordlistTest extends BackendTestBase {
 		// A short pull goes back without reloading; the cached list stays.
 		drag(pull, 20, 20 + header / 2);
 		assertEquals("下拉可以刷新", note.getText().toString());
-		assertTrue(grid(page).getTranslationY() > 0);
+		// The list follows the finger from where the drag was taken (past the touch slop).
+		assertEquals(header / 2 - ViewConfiguration.get(page).getScaledTouchSlop(), grid(page).getTranslationY(), 1f);
 		release(pull);
 		assertEquals(0f, grid(page).getTranslationY(), 0f);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

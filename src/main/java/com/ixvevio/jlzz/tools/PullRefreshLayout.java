@@ -98,8 +98,10 @@ public class PullRefreshLayout extends FrameLayout {
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (mDragging) {
-				setPull(Math.max(0, Math.min(TOP_SHOW_HEIGHT, mPull + (int) (ev.getY() - mLastY))));
-				mLastY = ev.getY();
+				// Only whole pixels are taken; the fraction carries over to the next move.
+				int step = (int) (ev.getY() - mLastY);
+				setPull(Math.max(0, Math.min(TOP_SHOW_HEIGHT, mPull + step)));
+				mLastY += step;
 				boolean out = mPull >= headerHeight();
 				if (out != mPullOut) {
 					mPullOut = out;
