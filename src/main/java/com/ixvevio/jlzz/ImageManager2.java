@@ -30,7 +30,7 @@ public class ImageManager2 {
 	public void displayImage(ImageView view, String path, int loadingRes, int arg3, int arg4, int arg5, int arg6) {
 		RequestBuilder<Drawable> request = Glide.with(mContext).load(path);
 		if (loadingRes > 0)
-			request = request.placeholder(loadingRes);
+			request = request.placeholder(mContext.getDrawable(loadingRes));
 		request.into(view);
 	}
 }

@@ -227,7 +227,7 @@ public class PhotoViewPageTest extends BackendTestBase {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Intent intent = new Intent().putExtra("c_array_pic", new String[] { pic(1) }).putExtra("c_pic", "")
 				.putExtra("c_text", "缺失").putExtra("c_tag", base + "/files/missing.docx").putExtra("c_id", "1001")
-				.putExtra("c_ly", 6).putExtra("c_fs", 2);
+				.putExtra("c_ly", 6).putExtra("c_fs", 1);
 		PhotoViewPage page = Robolectric.buildActivity(PhotoViewPage.class, intent).setup().get();
 		page.findViewById(R.id.btn_photoviewpage_downb).performClick();
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
