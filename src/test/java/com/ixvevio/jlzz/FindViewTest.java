@@ -247,7 +247,7 @@ public class FindViewTest extends BackendTestBase {
 		int toasts = ShadowToast.shownToastCount();
 		for (int i = 1; i <= 3; i++) {
 			if (i > 1)
-				Thread.sleep(2500);
+				Thread.sleep(3000);
 			page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 			assertEquals(toasts + i, ShadowToast.shownToastCount());
