@@ -106,7 +106,7 @@ public class FindView extends LanBaseActivity {
 		// 视频去水印入口
 		LinearLayout linearLayout_findview_spsy = (LinearLayout) findViewById(R.id.lay_findview_spsy);
 		// 是否有设置权限
-		if (((pubapplication) getApplication()).c_cur_dhcd_flag.indexOf("|wlqsp|") > 0) {
+		if (((pubapplication) getApplication()).c_cur_dhcd_flag.indexOf("|wlqsp|") >= 0) {
 			linearLayout_findview_spsy.setVisibility(View.VISIBLE);
 		} else {
 			linearLayout_findview_spsy.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class FindView extends LanBaseActivity {
 		// 二维码
 		LinearLayout linearLayout_findview_ewm = (LinearLayout) findViewById(R.id.lay_findview_ewm);
 		// 是否有设置权限
-		if (((pubapplication) getApplication()).c_cur_dhcd_flag.indexOf("|ewmsc|") > 0) {
+		if (((pubapplication) getApplication()).c_cur_dhcd_flag.indexOf("|ewmsc|") >= 0) {
 			linearLayout_findview_ewm.setVisibility(View.VISIBLE);
 		} else {
 			linearLayout_findview_ewm.setVisibility(View.GONE);
@@ -272,95 +272,108 @@ public class FindView extends LanBaseActivity {
 					" ");
 			if (tmp_text.indexOf("https://") >= 0 || tmp_text.indexOf("http://") >= 0) {
 				// 先提交到服务端
-				String result = readcoopqsy("1", "", tmp_text);
-				if (result.length() > 0) {
-					try {
-						JSONObject jso_decorate = new JSONObject(result);
-						// A missing code defaults to "101", which falls into the generic failure
-						// dialog.
-						String tmp_code = jso_decorate.optString("code", "101");
-						if (tmp_code.equalsIgnoreCase("200")) {
-							// 播放视频
-							String tmp_video = jso_decorate.optString("data", "");
+				new Thread(new Runnable() {
+					public void run() {
+						// The request waits on the network here, off the UI thread; the reply is handled
+						// back on the UI thread.
+						final String result = readcoopqsy("1", "", tmp_text);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								// The page may have closed while the request ran.
+								if (isFinishing())
+									return;
+								if (result.length() > 0) {
+									try {
+										JSONObject jso_decorate = new JSONObject(result);
+										// A missing code defaults to "101", which falls into the generic failure
+										// dialog.
+										String tmp_code = jso_decorate.optString("code", "101");
+										if (tmp_code.equalsIgnoreCase("200")) {
+											// 播放视频
+											String tmp_video = jso_decorate.optString("data", "");
 
-							Intent go_Intent = new Intent(FindView.this, UserVedioPlay.class);
-							Bundle bundle = new Bundle();
-							bundle.putString("c_go_sppath", ""); // 视频保存路径
-							bundle.putString("c_go_spfile", tmp_video); // 视频地址
-							bundle.putString("c_go_sptype", "3"); // 视频类型
-							bundle.putString("c_in_cjid", ""); // 视频参数：cjid
-							bundle.putString("c_in_type", ""); // 视频参数：收费类型
-							bundle.putString("c_in_title", ""); // 视频参数：收费文字描述
-							bundle.putString("c_in_price", "0"); // 视频参数：价格
-							bundle.putBoolean("c_in_flag", true); // 视频参数：是否有权限播放
-							bundle.putInt("c_in_fs", 2); // 视频参数：分享方式
-							go_Intent.putExtras(bundle);
-							startActivity(go_Intent);
-							// The popup closes only after a successful extraction. On failure it
-							// stays open so the link can be edited.
-							flay_findview_coopsy.setVisibility(View.GONE);
-						} else {
-							final String tmp_code_msg = jso_decorate.optString("msg", "视频地址获取失败！");
-							// Codes 102 and 104 offer the help page, and 105 offers feedback with
-							// the submitted text. Any other non-200 code shows only the message.
-							if (tmp_code.equalsIgnoreCase("102") || tmp_code.equalsIgnoreCase("104")) {
-								Dialog dialog_find = new AlertDialog.Builder(FindView.this).setTitle(R.string.hello)
-										.setMessage(tmp_code_msg).setPositiveButton("查看操作帮助",
-												new DialogInterface.OnClickListener() {
-													@Override
-													public void onClick(DialogInterface dialog, int whichButton) {
-														String tmp_web = ((pubapplication) getApplication()).c_pub_cur_webmain_m;
-														// An empty current web address falls back to the
-														// default domain before the help path is appended.
-														if (tmp_web.length() == 0)
-															tmp_web = ((pubapplication) getApplication()).c_pub_webdomain_m;
-														tmp_web += "/help/qsysm.html?c_app=a" + getResources().getString(R.string.name_lm);
-														callopenweb(tmp_web, 0, 0, "", "", "", 0);
-													}
-												})
-										.setNegativeButton(R.string.close_btn, new DialogInterface.OnClickListener() {
-											public void onClick(DialogInterface dialog, int whichButton) {
-												// 取消
+											Intent go_Intent = new Intent(FindView.this, UserVedioPlay.class);
+											Bundle bundle = new Bundle();
+											bundle.putString("c_go_sppath", ""); // 视频保存路径
+											bundle.putString("c_go_spfile", tmp_video); // 视频地址
+											bundle.putString("c_go_sptype", "3"); // 视频类型
+											bundle.putString("c_in_cjid", ""); // 视频参数：cjid
+											bundle.putString("c_in_type", ""); // 视频参数：收费类型
+											bundle.putString("c_in_title", ""); // 视频参数：收费文字描述
+											bundle.putString("c_in_price", "0"); // 视频参数：价格
+											bundle.putBoolean("c_in_flag", true); // 视频参数：是否有权限播放
+											bundle.putInt("c_in_fs", 2); // 视频参数：分享方式
+											go_Intent.putExtras(bundle);
+											startActivity(go_Intent);
+											// The popup closes only after a successful extraction. On failure it
+											// stays open so the link can be edited.
+											flay_findview_coopsy.setVisibility(View.GONE);
+										} else {
+											final String tmp_code_msg = jso_decorate.optString("msg", "视频地址获取失败！");
+											// Codes 102 and 104 offer the help page, and 105 offers feedback with
+											// the submitted text. Any other non-200 code shows only the message.
+											if (tmp_code.equalsIgnoreCase("102") || tmp_code.equalsIgnoreCase("104")) {
+												Dialog dialog_find = new AlertDialog.Builder(FindView.this).setTitle(R.string.hello)
+														.setMessage(tmp_code_msg).setPositiveButton("查看操作帮助",
+																new DialogInterface.OnClickListener() {
+																	@Override
+																	public void onClick(DialogInterface dialog, int whichButton) {
+																		String tmp_web = ((pubapplication) getApplication()).c_pub_cur_webmain_m;
+																		// An empty current web address falls back to the
+																		// default domain before the help path is appended.
+																		if (tmp_web.length() == 0)
+																			tmp_web = ((pubapplication) getApplication()).c_pub_webdomain_m;
+																		tmp_web += "/help/qsysm.html?c_app=a" + getResources().getString(R.string.name_lm);
+																		callopenweb(tmp_web, 0, 0, "", "", "", 0);
+																	}
+																})
+														.setNegativeButton(R.string.close_btn, new DialogInterface.OnClickListener() {
+															public void onClick(DialogInterface dialog, int whichButton) {
+																// 取消
+															}
+														}).create();
+												dialog_find.show();
+												dialog_find.setCanceledOnTouchOutside(false); // 屏蔽外部区域
+											} else if (tmp_code.equalsIgnoreCase("105")) {
+												// 提交使用者意见反馈
+												Dialog dialog_find = new AlertDialog.Builder(FindView.this).setTitle(R.string.hello)
+														.setMessage(tmp_code_msg + "\n您也可以把你要去除的水印内容反馈给我们，我们会不断的改进更新。")
+														.setPositiveButton("意见反馈", new DialogInterface.OnClickListener() {
+															@Override
+															public void onClick(DialogInterface dialog, int whichButton) {
+																Intent go_Intent = new Intent();
+																Bundle bundle = new Bundle();
+																go_Intent.setClass(FindView.this, UserYjfk.class);
+																bundle.putString("c_go_txt", "我的视频地址内容无法去水印，请帮忙看看是否能改进，内容如下：" + tmp_text);
+																bundle.putInt("c_go_lm", 1);
+																bundle.putString("c_go_url", "");
+																go_Intent.putExtras(bundle);
+																startActivity(go_Intent);
+															}
+														}).setNegativeButton(R.string.close_btn, new DialogInterface.OnClickListener() {
+															public void onClick(DialogInterface dialog, int whichButton) {
+																// 取消
+															}
+														}).create();
+												dialog_find.show();
+												dialog_find.setCanceledOnTouchOutside(false); // 屏蔽外部区域
+											} else {
+												((pubapplication) getApplication()).showpubDialog(FindView.this,
+														getResources().getString(R.string.hint_title), tmp_code_msg);
 											}
-										}).create();
-								dialog_find.show();
-								dialog_find.setCanceledOnTouchOutside(false); // 屏蔽外部区域
-							} else if (tmp_code.equalsIgnoreCase("105")) {
-								// 提交使用者意见反馈
-								Dialog dialog_find = new AlertDialog.Builder(FindView.this).setTitle(R.string.hello)
-										.setMessage(tmp_code_msg + "\n您也可以把你要去除的水印内容反馈给我们，我们会不断的改进更新。")
-										.setPositiveButton("意见反馈", new DialogInterface.OnClickListener() {
-											@Override
-											public void onClick(DialogInterface dialog, int whichButton) {
-												Intent go_Intent = new Intent();
-												Bundle bundle = new Bundle();
-												go_Intent.setClass(FindView.this, UserYjfk.class);
-												bundle.putString("c_go_txt", "我的视频地址内容无法去水印，请帮忙看看是否能改进，内容如下：" + tmp_text);
-												bundle.putInt("c_go_lm", 1);
-												bundle.putString("c_go_url", "");
-												go_Intent.putExtras(bundle);
-												startActivity(go_Intent);
-											}
-										}).setNegativeButton(R.string.close_btn, new DialogInterface.OnClickListener() {
-											public void onClick(DialogInterface dialog, int whichButton) {
-												// 取消
-											}
-										}).create();
-								dialog_find.show();
-								dialog_find.setCanceledOnTouchOutside(false); // 屏蔽外部区域
-							} else {
-								((pubapplication) getApplication()).showpubDialog(FindView.this,
-										getResources().getString(R.string.hint_title), tmp_code_msg);
+										}
+									} catch (JSONException e) {
+										((pubapplication) getApplication()).showpubDialog(FindView.this, getResources().getString(R.string.hint_title),
+												"视频地址获取失败！" + e.toString());
+									}
+								} else {
+									((pubapplication) getApplication()).showpubDialog(FindView.this, getResources().getString(R.string.hint_title),
+											"您输入的链接地址不正确。");
+								}
 							}
-						}
-					} catch (JSONException e) {
-						((pubapplication) getApplication()).showpubDialog(FindView.this, getResources().getString(R.string.hint_title),
-								"视频地址获取失败！" + e.toString());
+						});
 					}
-				} else {
-					((pubapplication) getApplication()).showpubDialog(FindView.this, getResources().getString(R.string.hint_title),
-							"您输入的链接地址不正确。");
-				}
+				}).start();
 			} else {
 				((pubapplication) getApplication()).showpubDialog(FindView.this, getResources().getString(R.string.hint_title),
 						"您输入的链接地址不正确。");

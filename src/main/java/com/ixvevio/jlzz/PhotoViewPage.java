@@ -144,9 +144,8 @@ public class PhotoViewPage extends FragmentActivity {
 
 		pubapplication.getInstance().addActivity(this);
 
-		// The thread policy only logs disk and network access. Work that load_handler does on the
-		// main thread while saving is therefore reported in the log and does not stop the app. A
-		// leaked SQLite object, by contrast, kills the process.
+		// The thread policy only logs disk and network access on the main thread, and does not stop
+		// the app. A leaked SQLite object, by contrast, kills the process.
 		if(android.os.Build.VERSION.SDK_INT>10)
 		{
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
@@ -925,17 +924,28 @@ public class PhotoViewPage extends FragmentActivity {
 				}else if (tmp_lb == 2) {
 
 					saveguanzhitoweb();
+				}else if (tmp_lb == 3) {
+					// Saving and downloading reach the network and storage, so they run on this thread.
+					if(c_cur_sort==6){
+						// Mode 6 downloads the file named by c_tag. Every other mode saves the
+						// current picture.
+						filesavetolocmob();
+					}else {
+						picsavetolocmob();
+					}
 				}
 				msg.setData(b);
 				load_handler.sendMessage(msg);
+				// Nothing else is queued here, so the Looper quits and the thread ends.
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}).start();
 	}
 
 	/**
-	 * Created on the main thread, so handleMessage runs on it. This includes the save and download
-	 * work for case 3.
+	 * Created on the main thread, so handleMessage runs on it. Case 3 comes after the save or
+	 * download is done.
 	 */
 	private Handler load_handler = new Handler() {
 		@Override
@@ -957,13 +967,6 @@ public class PhotoViewPage extends FragmentActivity {
 
 					break;
 				case 3:
-					if(c_cur_sort==6){
-						// Mode 6 downloads the file named by c_tag. Every other mode saves the
-						// current picture.
-						filesavetolocmob();
-					}else {
-						picsavetolocmob();
-					}
 
 					break;
 			}

@@ -955,6 +955,8 @@ public class Wordlist extends LanBaseActivity implements PullRefreshLayout.OnPul
 				@Override
 				public void run() {
 					Looper.prepare();
+					// Each load keeps its own reply, so loads that overlap don't send each other's.
+					String cur_tmp_returnxml = "";
 
 					Message msg = new Message();
 					msg.what = tmp_lb;
@@ -997,6 +999,8 @@ public class Wordlist extends LanBaseActivity implements PullRefreshLayout.OnPul
 
 					load_handler.sendMessage(msg);
 
+					// Nothing else is queued here, so the Looper quits and the thread ends.
+					Looper.myLooper().quitSafely();
 					Looper.loop();
 				}
 

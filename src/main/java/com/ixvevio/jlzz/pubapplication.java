@@ -94,9 +94,17 @@ public class pubapplication extends Application {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
-	public void showpubDialog(Context context, String title, String message) {
-		new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-				.setPositiveButton(R.string.close_btn, null).show();
+	/** context is the calling Activity; a worker thread's call shows the dialog on its UI thread. */
+	public void showpubDialog(final Context context, final String title, final String message) {
+		((Activity) context).runOnUiThread(new Runnable() {
+			public void run() {
+				// The page may have closed while its worker ran.
+				if (((Activity) context).isFinishing())
+					return;
+				new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+						.setPositiveButton(R.string.close_btn, null).show();
+			}
+		});
 	}
 
 	public boolean isNetworkAvailable() {

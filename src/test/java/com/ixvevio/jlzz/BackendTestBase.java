@@ -44,4 +44,13 @@ public abstract class BackendTestBase {
 		}
 		fail("condition not reached");
 	}
+
+	/** Whether a live thread still runs code of the screen's inner classes, such as its load threads. */
+	protected static boolean workerAlive(Class<?> screen) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().startsWith(screen.getName() + "$"))
+					return true;
+		return false;
+	}
 }

@@ -42,12 +42,20 @@ public class FindViewTest extends BackendTestBase {
 		return Robolectric.buildActivity(FindView.class).setup().get();
 	}
 
-	/** Opens the watermark popup, types the text and submits it. */
-	private FindView submit(String text) {
+	/** Opens the watermark popup and types the text. */
+	private FindView type(String text) {
 		FindView page = open("|menu|wlqsp|");
 		page.findViewById(R.id.lay_findview_spsy).performClick();
 		((EditText) page.findViewById(R.id.edt_findview_coopedit)).setText(text);
+		return page;
+	}
+
+	/** Submits the text and waits for the answer: a dialog or a started screen. */
+	private FindView submit(String text) throws InterruptedException {
+		FindView page = type(text);
+		ShadowAlertDialog.reset();
 		page.findViewById(R.id.btn_findview_coopqr).performClick();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null || shadowOf(page).peekNextStartedActivity() != null);
 		return page;
 	}
 
@@ -61,19 +69,27 @@ public class FindViewTest extends BackendTestBase {
 	}
 
 	@Test
-	public void entriesShowOnlyWithTheirRightPastTheStart() {
+	public void entriesShowOnlyWithTheirRight() {
 		FindView page = open("|menu|wlqsp|ewmsc|");
 		assertEquals(View.VISIBLE, page.findViewById(R.id.lay_findview_spsy).getVisibility());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.lay_findview_ewm).getVisibility());
 
 		page = open("|wlqsp|");
-		assertEquals(View.GONE, page.findViewById(R.id.lay_findview_spsy).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.lay_findview_spsy).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.lay_findview_ewm).getVisibility());
+
+		page = open("|ewmsc|");
+		assertEquals(View.GONE, page.findViewById(R.id.lay_findview_spsy).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.lay_findview_ewm).getVisibility());
 	}
 
 	@Test
-	public void videoLinkPlaysTheVideoAndClosesThePopup() {
-		FindView page = submit("看看这个 " + base + "/pages/video1.html 复制打开");
+	public void videoLinkPlaysTheVideoAndClosesThePopup() throws Exception {
+		FindView page = type("看看这个 " + base + "/pages/video1.html 复制打开");
+		page.findViewById(R.id.btn_findview_coopqr).performClick();
+		// The link goes to the server off the UI thread, so the click returns before the answer.
+		assertNull(shadowOf(page).peekNextStartedActivity());
+		idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
 
 		Intent play = shadowOf(page).getNextStartedActivity();
 		assertEquals(UserVedioPlay.class.getName(), play.getComponent().getClassName());
@@ -87,7 +103,7 @@ public class FindViewTest extends BackendTestBase {
 	}
 
 	@Test
-	public void unopenableLinkOffersTheHelpPage() {
+	public void unopenableLinkOffersTheHelpPage() throws Exception {
 		FindView page = submit(base + "/pages/gone.html");
 		assertTrue(dialogMessage().contains("链接无法打开"));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.flay_findview_coopsy).getVisibility());
@@ -103,7 +119,7 @@ public class FindViewTest extends BackendTestBase {
 	}
 
 	@Test
-	public void pageWithoutVideoOffersFeedbackWithTheText() {
+	public void pageWithoutVideoOffersFeedbackWithTheText() throws Exception {
 		FindView page = submit(base + "/pages/novideo.html");
 		assertTrue(dialogMessage().contains("没有在页面中找到视频"));
 
@@ -114,7 +130,7 @@ public class FindViewTest extends BackendTestBase {
 	}
 
 	@Test
-	public void emptyBoxNoLinkAndNoReplyEachShowTheirMessage() {
+	public void emptyBoxNoLinkAndNoReplyEachShowTheirMessage() throws Exception {
 		submit("");
 		assertEquals("请先输入的链接地址才能提取。", dialogMessage());
 		submit("没有链接的文字");

@@ -215,11 +215,14 @@ public class PhotoViewPageTest extends BackendTestBase {
 		resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Downloads.EXTERNAL_CONTENT_URI, "1"), stored);
 
 		page.findViewById(R.id.btn_photoviewpage_downb).performClick();
+		// The download runs off the UI thread: it is recorded while the main looper stands still.
+		for (int i = 0; i < 1000 && server.downloads.isEmpty(); i++)
+			Thread.sleep(10);
+		assertEquals(Integer.valueOf(1), server.downloads.get("1001"));
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("文件已下载到您的手机上：通用简历01.docx", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("通用简历01.docx", resolver.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Downloads.DISPLAY_NAME));
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/data/files/resume.docx")), stored.toByteArray());
-		assertEquals(Integer.valueOf(1), server.downloads.get("1001"));
 	}
 
 	@Test
@@ -303,5 +306,6 @@ public class PhotoViewPageTest extends BackendTestBase {
 		page.findViewById(R.id.lay_photoviewpage_btngz).performClick();
 		idleUntil(() -> server.follows.contains("u1 u9"));
 		assertFalse(server.follows.contains("u9 u1"));
+		idleUntil(() -> !workerAlive(PhotoViewPage.class));
 	}
 }

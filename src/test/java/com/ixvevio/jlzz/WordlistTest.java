@@ -78,6 +78,7 @@ public class WordlistTest extends BackendTestBase {
 		assertEquals(R.drawable.file_pdf, shadowOf(pdfIcon.getDrawable()).getCreatedFromResId());
 		ImageView picture = first.findViewById(R.id.img_listmainviewjlcj_pic);
 		idleUntil(() -> picture.getDrawable() != null);
+		idleUntil(() -> !workerAlive(Wordlist.class));
 	}
 
 	@Test
