@@ -91,8 +91,6 @@ public class Wordlist extends LanBaseActivity implements PullRefreshLayout.OnPul
 	private String c_cur_tmp_xl = "";// 当前选中的小类
 	private String c_cur_tmp_title = "Word简历";
 
-	private String cur_tmp_returnxml = "";// 当前读取返回XML
-
 	private String c_tmp_cytag = "标签：";
 	private String c_tmp_lana = "1";// 语言分类
 
@@ -943,8 +941,6 @@ public class Wordlist extends LanBaseActivity implements PullRefreshLayout.OnPul
 
 		if (((pubapplication) getApplication()).isNetworkAvailable()) {
 
-			cur_tmp_returnxml = "";
-
 			if (showLoading == 1)
 				closeloadshowpar(true);
 
@@ -956,7 +952,7 @@ public class Wordlist extends LanBaseActivity implements PullRefreshLayout.OnPul
 				public void run() {
 					Looper.prepare();
 					// Each load keeps its own reply, so loads that overlap don't send each other's.
-					String cur_tmp_returnxml = "";
+					String cur_tmp_returnxml = "";// 当前读取返回XML
 
 					Message msg = new Message();
 					msg.what = tmp_lb;
