@@ -198,6 +198,8 @@ public class PhotoViewPageTest extends BackendTestBase {
 
 		page.onRequestPermissionsResult(2004, asked, new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("图片保存在："));
+		// The save runs on the load thread, which scans the file after its toasts.
+		idleUntil(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
 		String path = ShadowToast.getTextOfLatestToast().substring("图片保存在：".length());
 		assertTrue(path.startsWith(app.pub_cur_sdcard));
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/data/pics/p1.png")), Files.readAllBytes(Paths.get(path)));
