@@ -75,7 +75,7 @@ public class FindView extends LanBaseActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.findview);
 		/* strict模式 */
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites()
 					.detectNetwork() // or .detectAll() for all detectable
 										// problems

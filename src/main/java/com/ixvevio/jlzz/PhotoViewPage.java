@@ -146,7 +146,7 @@ public class PhotoViewPage extends FragmentActivity {
 
 		// The thread policy only logs disk and network access on the main thread, and does not stop
 		// the app. A leaked SQLite object, by contrast, kills the process.
-		if(android.os.Build.VERSION.SDK_INT>10)
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 					.detectDiskReads()
@@ -769,7 +769,7 @@ public class PhotoViewPage extends FragmentActivity {
 			String tmp_returnmsg;
 
 			//Android10 10版本新的存储机制
-			if(Build.VERSION.SDK_INT>=29) {
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q) {
 				// On API 29 and up the download returns a content Uri, and null means it failed.
 				// Below 29 it returns a file path instead.
 				Uri tmp_returnid = ((pubapplication) PhotoViewPage.this.getApplication()).downMusicVideoPicFromService(this, tmp_fileurl, tmp_filename, Environment.DIRECTORY_DOWNLOADS);
@@ -797,7 +797,7 @@ public class PhotoViewPage extends FragmentActivity {
 					savejljsdata(c_cur_linkid);
 					Uri localUri = Uri.fromFile(new File(tmp_returnmsg));
 					Intent intent = new Intent(
-							"android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					intent.setData(localUri);
 					sendBroadcast(intent);
 

@@ -109,7 +109,7 @@ public class Wordlist extends LanBaseActivity implements PullRefreshLayout.OnPul
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wordlist);
 
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 					.detectDiskReads().detectDiskWrites().detectNetwork()
 					.penaltyLog().build());
