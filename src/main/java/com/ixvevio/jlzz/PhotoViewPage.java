@@ -214,8 +214,8 @@ public class PhotoViewPage extends FragmentActivity {
 		// The overlay is added on top of the whole layout and stays hidden until load_Thread shows
 		// it.
 		loadshowFramelayout = super.getLayoutInflater().inflate(R.layout.loadshow, null);
-		RelativeLayout tmpaog = (RelativeLayout) findViewById(R.id.lay_photoviewpage);
-		tmpaog.addView(loadshowFramelayout, LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+		RelativeLayout main_rlay_all = (RelativeLayout) findViewById(R.id.lay_photoviewpage);
+		main_rlay_all.addView(loadshowFramelayout, LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		loadshowFramelayout.setVisibility(View.GONE);
 
 		lay_photoviewpage_pl = (LinearLayout) findViewById(R.id.lay_photoviewpage_pl);
@@ -348,13 +348,13 @@ public class PhotoViewPage extends FragmentActivity {
 					AlertDialog dialog = new AlertDialog.Builder(PhotoViewPage.this).setTitle(getResources().getString(R.string.app_name)+getResources().getString(R.string.qx_write_title)).setMessage(getResources().getString(R.string.qx_write_message)).setPositiveButton(getResources().getString(R.string.qx_btn_queren), new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int whichButton) {
 							ActivityCompat.requestPermissions(PhotoViewPage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_WRITE_CODE_C);
 						}
 					}).setNegativeButton(getResources().getString(R.string.qx_btn_quxiao), new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int whichButton) {
 						}
 					}).create();
 					dialog.show();
@@ -365,8 +365,8 @@ public class PhotoViewPage extends FragmentActivity {
 			}
 		});
 
-		Button btnRegist = (Button) findViewById(R.id.btn_photoviewpage_send);
-		btnRegist.setOnClickListener(new Button.OnClickListener() {
+		Button btnSend = (Button) findViewById(R.id.btn_photoviewpage_send);
+		btnSend.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (((pubapplication) getApplication()).c_pub_cur_user.length() == 0) {
@@ -426,13 +426,13 @@ public class PhotoViewPage extends FragmentActivity {
 					AlertDialog dialog = new AlertDialog.Builder(PhotoViewPage.this).setTitle(getResources().getString(R.string.app_name)+getResources().getString(R.string.qx_write_title)).setMessage(getResources().getString(R.string.qx_write_message)).setPositiveButton(getResources().getString(R.string.qx_btn_queren), new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int whichButton) {
 							ActivityCompat.requestPermissions(PhotoViewPage.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_WRITE_CODE_C);
 						}
 					}).setNegativeButton(getResources().getString(R.string.qx_btn_quxiao), new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int whichButton) {
 						}
 					}).create();
 					dialog.show();
@@ -512,20 +512,20 @@ public class PhotoViewPage extends FragmentActivity {
 
 	public class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		/**
 		 * Keeps c_cur_pic and c_cur_text on the visible page, so share and save act on it.
 		 */
-		public void onPageSelected(int arg0) {
-			c_cur_pic = m_pagelist_pic.get(arg0);
-			c_cur_text = m_pagelist_title.get(arg0);
+		public void onPageSelected(int position) {
+			c_cur_pic = m_pagelist_pic.get(position);
+			c_cur_text = m_pagelist_title.get(position);
 			txt_photoviewpage_text.setText(c_cur_text);
 			// All dots are reset first. The switch then marks one, and positions 20 and above
 			// leave every dot unfocused.
@@ -570,7 +570,7 @@ public class PhotoViewPage extends FragmentActivity {
 			mPage19.setImageDrawable(getResources().getDrawable(
 					R.drawable.page_unfocused));
 
-			switch (arg0) {
+			switch (position) {
 				case 0:
 					mPage0.setImageDrawable(getResources().getDrawable(
 							R.drawable.page_focused));

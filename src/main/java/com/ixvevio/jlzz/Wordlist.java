@@ -94,7 +94,7 @@ public class Wordlist extends LanBaseActivity implements PullRefreshLayout.OnPul
 	private String c_tmp_cytag = "标签：";
 	private String c_tmp_lana = "1";// 语言分类
 
-	private int coefficient = 1;// 当前页码
+	private int m_cur_page = 1;// 当前页码
 	private int tmp_colwidth;// 列数，随后为列宽
 	private int m_cur_listitem = 0;// 当前列表项位置标记
 	private int m_cur_listitemcount = 20;// 当前列表项总数标记
@@ -351,8 +351,8 @@ public class Wordlist extends LanBaseActivity implements PullRefreshLayout.OnPul
 				startActivity(intent);
 			}
 		});
-		LinearLayout layfoot_sc = (LinearLayout) findViewById(R.id.lay_wordlist_foot_wd);
-		layfoot_sc.setOnClickListener(new View.OnClickListener() {
+		LinearLayout layfoot_wd = (LinearLayout) findViewById(R.id.lay_wordlist_foot_wd);
+		layfoot_wd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			}
@@ -512,8 +512,8 @@ public class Wordlist extends LanBaseActivity implements PullRefreshLayout.OnPul
 
 							rlay_wordlist_footer.setVisibility(View.VISIBLE);
 							m_cur_listitemcount = m_cur_listitemcount + 20;
-							coefficient++;
-							load_Thread(2, 1, c_cur_tmp_sort, coefficient
+							m_cur_page++;
+							load_Thread(2, 1, c_cur_tmp_sort, m_cur_page
 									+ "");
 						}
 					}
@@ -556,7 +556,7 @@ public class Wordlist extends LanBaseActivity implements PullRefreshLayout.OnPul
 
 		adapter.clean();
 		// 回恢到初始状态
-		coefficient = 1;
+		m_cur_page = 1;
 		m_cur_listitem = 0;
 		m_cur_listitemcount = 20;
 
