@@ -232,7 +232,7 @@ public class FindView extends LanBaseActivity {
 					tmp_cur_imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 
 				edt_findview_coopedit.setText("");
-				android.view.ViewGroup.LayoutParams lp = edt_findview_coopedit.getLayoutParams();
+				ViewGroup.LayoutParams lp = edt_findview_coopedit.getLayoutParams();
 				lp.height = getResources().getDimensionPixelSize(R.dimen.thum_26);
 				edt_findview_coopedit.setLayoutParams(lp);
 				btn_findview_coopclear.setVisibility(View.GONE);
@@ -441,7 +441,7 @@ public class FindView extends LanBaseActivity {
 			// 多行时按行数增高编辑框
 			int tmp_line = edt_findview_coopedit.getLineCount();
 			if (tmp_line > 1) {
-				android.view.ViewGroup.LayoutParams lp = edt_findview_coopedit.getLayoutParams();
+				ViewGroup.LayoutParams lp = edt_findview_coopedit.getLayoutParams();
 				// Height grows as thum_24 times the line count. For example, 3 lines at 24px give
 				// 72px. It never shrinks here; only the clear button resets it to thum_26.
 				lp.height = getResources().getDimensionPixelSize(R.dimen.thum_24) * tmp_line;

@@ -462,8 +462,7 @@ public class PhotoViewPage extends FragmentActivity {
 
 		if (c_cur_array_pic != null)
 		{
-			int i=0;
-			for (i=0; i<c_cur_array_pic.length; i++)
+			for (int i=0; i<c_cur_array_pic.length; i++)
 			{
 				// Empty entries are skipped, so they get no page and no dot.
 				if (c_cur_array_pic[i].length()>0) 

@@ -913,13 +913,11 @@ public class Wordlist extends LanBaseActivity implements PullRefreshLayout.OnPul
 				break;
 
 			case 1:
-				String tmpmsg1 = msg.getData().getString("msg_a");
-				refreshhllistview(tmpmsg1);
+				refreshhllistview(msg.getData().getString("msg_a"));
 				break;
 
 			case 2:
-				String tmpmsg2 = msg.getData().getString("msg_a");
-				refreshhlnextlistview(tmpmsg2);
+				refreshhlnextlistview(msg.getData().getString("msg_a"));
 				break;
 
 			}
