@@ -12,6 +12,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
@@ -90,8 +92,17 @@ public class pubapplication extends Application {
 		activityList.clear();
 	}
 
-	public void showpubToast(String msg) {
-		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	/** A worker thread's call shows the toast on the main thread, as its own Looper may quit first. */
+	public void showpubToast(final String msg) {
+		Runnable show = new Runnable() {
+			public void run() {
+				Toast.makeText(pubapplication.this, msg, Toast.LENGTH_SHORT).show();
+			}
+		};
+		if (Looper.myLooper() == Looper.getMainLooper())
+			show.run();
+		else
+			new Handler(Looper.getMainLooper()).post(show);
 	}
 
 	/** context is the calling Activity; a worker thread's call shows the dialog on its UI thread. */

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -200,6 +201,8 @@ public class PhotoViewPageTest extends BackendTestBase {
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("图片保存在："));
 		// The save runs on the load thread, which scans the file after its toasts.
 		idleUntil(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
+		// The load thread's Looper quits once it has sent its reply, so its toasts belong to the main one.
+		assertEquals(Looper.getMainLooper(), ReflectionHelpers.<Handler>getField(ShadowToast.getLatestToast(), "mHandler").getLooper());
 		String path = ShadowToast.getTextOfLatestToast().substring("图片保存在：".length());
 		assertTrue(path.startsWith(app.pub_cur_sdcard));
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/backend/data/pics/p1.png")), Files.readAllBytes(Paths.get(path)));
